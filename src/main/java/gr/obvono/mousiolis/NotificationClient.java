@@ -71,9 +71,8 @@ public class NotificationClient extends QtActivity
         Intent myIntent = new Intent(m_instance , NotificationClient.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(m_instance, 0, myIntent,0);
         m_builder.setContentIntent(pendingIntent);
-        // Id 1 matches SampleSchedulingService.NOTIFICATION_ID, so both post into the same slot
-        // and replace each other.
-        m_notificationManager.notify(1 , m_builder.build());
+        // Same id as the service's notification, so both post into one slot and replace each other.
+        m_notificationManager.notify(SampleSchedulingService.NOTIFICATION_ID , m_builder.build());
     }
 
     public static void cancelNotify ()
