@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class SampleSchedulingService extends IntentService {
 	
     public static SampleSchedulingService mSchedulingInstance;
-	private static android.app.NotificationManager mNotificationManager;
+	private static NotificationManager mNotificationManager;
 	public static final int NOTIFICATION_ID = 1;
 	public static long lPeriodDuration = 28;
 	public static String strMessage = "TEST-TEST-TEST";
